@@ -109,7 +109,7 @@ public class c_2 extends a_2 implements Choreographer.FrameCallback {
         }
         d = now;
       } else {
-        e_3 = k();
+        e_3 = o() ? j() : k();
         m();
         b(o());
       }
