@@ -77,7 +77,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
             mWebview.goBack();
             return true;
         } else {
-            moveTaskToBack(true);
+            if (keyCode == KeyEvent.KEYCODE_BACK) moveTaskToBack(true);
             return super.onKeyDown(keyCode, event);
         }
     }

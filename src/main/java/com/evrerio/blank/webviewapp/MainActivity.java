@@ -65,6 +65,7 @@ public class MainActivity extends BaseWebViewActivity {
             @Override
             public void onReceivedError(WebView webview, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webview, request, error);
+                if (!request.isForMainFrame()) return;
                 Log.e("code", error.getErrorCode() + "");
                 Toast.makeText(MainActivity.this, "刷新失败", Toast.LENGTH_SHORT).show();
                 pageErrored = true;
@@ -91,7 +92,7 @@ public class MainActivity extends BaseWebViewActivity {
                 if (url != null) {
                     if (url.contains("tel:")) {
                         Log.e("电话", url);
-                        String s = url.substring(url.lastIndexOf("/") + 1);
+                        String s = url.substring(Math.max(url.lastIndexOf("/"), url.lastIndexOf("tel:") + 3) + 1);
                         Uri parse = Uri.parse("tel:" + s);
                         Intent intent = new Intent(Intent.ACTION_DIAL, parse);
                         intent.setData(parse);
@@ -107,7 +108,7 @@ public class MainActivity extends BaseWebViewActivity {
                     } else {
                         // 如果不是tel:scheme,使用默认方式处理
                         webView.loadUrl(url);
-                        ret = super.shouldOverrideUrlLoading(webView, url);
+                        ret = true;
                     }
                 }
                 return ret;

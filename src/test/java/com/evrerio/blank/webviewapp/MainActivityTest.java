@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,12 +70,14 @@ public class MainActivityTest {
         assertEquals(View.GONE, activity.textView.getVisibility());
     }
 
+    private static WebResourceRequest request(boolean forMainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(MainActivityTest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(HOME) : forMainFrame);
+    }
+
     @Test
     public void pageErrorShowsRefreshText() {
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
-        client.onPageStarted(webView, HOME, null);
-        client.onReceivedError(webView, request, new WebResourceError() {
+        WebResourceError error = new WebResourceError() {
             @Override
             public int getErrorCode() {
                 return WebViewClient.ERROR_CONNECT;
@@ -84,7 +87,15 @@ public class MainActivityTest {
             public CharSequence getDescription() {
                 return "refused";
             }
-        });
+        };
+        client.onPageStarted(webView, HOME, null);
+        client.onReceivedError(webView, request(false), error);
+        client.onPageFinished(webView, HOME);
+        assertEquals(View.VISIBLE, webView.getVisibility());
+        assertEquals(View.GONE, activity.textView.getVisibility());
+
+        client.onPageStarted(webView, HOME, null);
+        client.onReceivedError(webView, request(true), error);
         client.onPageFinished(webView, HOME);
 
         assertEquals("刷新失败", ShadowToast.getTextOfLatestToast());
@@ -102,7 +113,7 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
 
-        assertFalse(client.shouldOverrideUrlLoading(webView, HOME + "/news"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, HOME + "/news"));
         assertEquals(HOME + "/news", shadowOf(webView).getLastLoadedUrl());
     }
 
@@ -116,6 +127,8 @@ public class MainActivityTest {
         assertFalse(shadowOf(activity).isTaskMovedToBack());
 
         shadowOf(webView).setCanGoBack(false);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(shadowOf(activity).isTaskMovedToBack());
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(shadowOf(activity).isTaskMovedToBack());
     }
