@@ -43,7 +43,7 @@ public class c_2 extends a_2 implements Choreographer.FrameCallback {
     if (e_3 == frame) {
       return;
     }
-    this.e_3 = e.b((float) frame, j(), k());
+    this.e_3 = e.b(frame, j(), k());
     d = System.nanoTime();
     c();
   }
@@ -51,8 +51,8 @@ public class c_2 extends a_2 implements Choreographer.FrameCallback {
   public void a(int minFrame, int maxFrame) {
     float minBound = i == null ? Float.MIN_VALUE : i.d();
     float maxBound = i == null ? Float.MAX_VALUE : i.e();
-    this.g = e.b((float) minFrame, minBound, maxBound);
-    this.h = e.b((float) maxFrame, minBound, maxBound);
+    this.g = e.b(minFrame, minBound, maxBound);
+    this.h = e.b(maxFrame, minBound, maxBound);
     a((int) e.b(e_3, minFrame, maxFrame));
   }
 
