@@ -92,10 +92,10 @@ public class MainActivity extends BaseWebViewActivity {
                 if (url != null) {
                     if (url.contains("tel:")) {
                         Log.e("电话", url);
-                        String s = url.substring(Math.max(url.lastIndexOf("/"), url.lastIndexOf("tel:") + 3) + 1);
-                        Uri parse = Uri.parse("tel:" + s);
-                        Intent intent = new Intent(Intent.ACTION_DIAL, parse);
-                        intent.setData(parse);
+                        String number = url.substring(Math.max(url.lastIndexOf("/"), url.lastIndexOf("tel:") + 3) + 1);
+                        Uri uri = Uri.parse("tel:" + number);
+                        Intent intent = new Intent(Intent.ACTION_DIAL, uri);
+                        intent.setData(uri);
                         String[] permissions = new String[]{android.Manifest.permission.CALL_PRIVILEGED};
                         if (ActivityCompat.checkSelfPermission(MainActivity.this, android.Manifest.permission.CALL_PRIVILEGED) == PackageManager.PERMISSION_GRANTED) {
                             startActivity(intent);
@@ -129,11 +129,11 @@ public class MainActivity extends BaseWebViewActivity {
                 @Override
                 public void run() {
                     Log.e(">>>打开文件所需要的下载地址>>", url);
-                    String[] ss = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+                    String[] permissions = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     if (ActivityCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         FileDisplayActivity.show(MainActivity.this, url);
                     } else {
-                        ActivityCompat.requestPermissions(MainActivity.this, ss, 1);
+                        ActivityCompat.requestPermissions(MainActivity.this, permissions, 1);
                         FileDisplayActivity.show(MainActivity.this, url);
                     }
                 }
