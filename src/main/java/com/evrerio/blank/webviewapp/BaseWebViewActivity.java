@@ -68,12 +68,12 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public boolean isShow = false;
+    public boolean isGoingBack = false;
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebview.canGoBack()) {
-            isShow = true;
+            isGoingBack = true;
             mWebview.goBack();
             return true;
         } else {

@@ -45,10 +45,10 @@ public class MainActivity extends BaseWebViewActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                if (isShow) {
+                if (isGoingBack) {
                     if (loadingDialog!=null){
                         loadingDialog.dismiss();
-                        isShow = false;
+                        isGoingBack = false;
                     }
                 } else {
                     if (loadingDialog!=null)runOnUiThread(new Runnable() {
