@@ -23,7 +23,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
         QbSdk.preInit(this, null);
         textView = findViewById(R.id.text_id);
         mWebview = findViewById(R.id.web_view);
-        mWebview.loadUrl(setWebUrl());
+        mWebview.loadUrl(getWebUrl());
         configureWebView();
     }
 
@@ -49,7 +49,7 @@ public abstract class BaseWebViewActivity extends AppCompatActivity {
 
     }
 
-    public abstract String setWebUrl();
+    public abstract String getWebUrl();
 
     public abstract void setJavaScript();
 

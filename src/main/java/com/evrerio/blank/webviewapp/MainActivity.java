@@ -157,7 +157,7 @@ public class MainActivity extends BaseWebViewActivity {
     protected LoadingDialog loadingDialog;
 
     @Override
-    public String setWebUrl() {
+    public String getWebUrl() {
         loadingDialog = new LoadingDialog(MainActivity.this, R.style.dialogs);
         return "http://203.0.113.10:8090/home";
     }
